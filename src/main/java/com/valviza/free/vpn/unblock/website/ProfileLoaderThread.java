@@ -1,0 +1,17 @@
+package com.valviza.free.vpn.unblock.website;
+
+class ProfileLoaderThread extends Thread {
+    final MainActivity activity;
+
+    ProfileLoaderThread(final MainActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Runs off the UI thread; activity.currentProfile is read when the thread starts running.
+     */
+    @Override
+    public void run() {
+        de.blinkt.openvpn.core.t.a(activity.currentProfile, activity.getApplicationContext());
+    }
+}

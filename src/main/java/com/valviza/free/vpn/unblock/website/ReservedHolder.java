@@ -1,0 +1,7 @@
+package com.valviza.free.vpn.unblock.website;
+
+/**
+ * Declares no members and holds no state.
+ */
+public final class ReservedHolder {
+}
