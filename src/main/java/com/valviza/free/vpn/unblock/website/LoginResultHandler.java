@@ -88,7 +88,7 @@ class LoginResultHandler implements Runnable {
                             editor.putInt("firstAdNetwork", adPri);
                             // With no interstitial manager, the editor holding firstAdNetwork is
                             // not committed and the weights are not reloaded.
-                            if (task.activity.interstitialManager != null) {
+                            if (task.activity.adManager != null) {
                                 for (int i = 0; i < AdManager.networkCount; i++) {
                                     // Every network index gets a weight. A missing or unparsable
                                     // entry is written as 0, so an older value never survives.

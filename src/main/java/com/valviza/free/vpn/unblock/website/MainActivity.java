@@ -146,12 +146,12 @@ public class MainActivity extends Activity implements aa {
 
     private void fetchAccount() {
         this.showLoadingScreen();
-        new AccountFetchTask(this).execute();
+        new AccountFetchTask(this).execute(new String[0]);
     }
 
     final void setupMainView() {
         PreparationTask task = new PreparationTask(this);
-        task.execute();
+        task.execute(new String[0]);
 
         maybeShowLaunchAd();
         // Both flags are reset on every launch, so state left over from an earlier process cannot
