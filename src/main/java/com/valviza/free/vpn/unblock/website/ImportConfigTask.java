@@ -22,7 +22,7 @@ class ImportConfigTask extends AsyncTask<Uri, Void, ConnectionProfile> {
     @Override
     protected ConnectionProfile doInBackground(Uri... uris) {
         ConnectionProfile profile = new ConnectionProfile("vpn");
-        String asset = uris[0].getPath().substring("/android_asset/".length());
+        String asset = uris[0].getPath().replaceFirst("^/android_asset/", "");
         try (BufferedReader reader = new BufferedReader(new InputStreamReader(activity.getAssets().open(asset)))) {
             String line;
             while ((line = reader.readLine()) != null) {

@@ -30,21 +30,16 @@ public class AdManager {
         this.adUnitId = adUnitId;
         this.prefs = activity.getSharedPreferences(MainActivity.PREFS_NAME, Context.MODE_PRIVATE);
         current = this;
-        readAdWeights(this.prefs);
-    }
-
-    private static void readAdWeights(SharedPreferences prefs) {
-        firstAdNetwork = prefs.getInt("firstAdNetwork", 0);
-        for (int i = 0; i < networkCount; i++) {
-            // A weight never stored counts as on.
-            adWeights[i] = prefs.getInt("adWeight" + i, 1);
-        }
     }
 
     /** Reads the weights that the login stored and loads the connect ad with them. */
     public static void reloadAdWeights() {
         if (current != null) {
-            readAdWeights(current.prefs);
+            firstAdNetwork = current.prefs.getInt("firstAdNetwork", 0);
+            for (int i = 0; i < networkCount; i++) {
+                // A weight never stored counts as on.
+                adWeights[i] = current.prefs.getInt("adWeight" + i, 1);
+            }
             current.loadAd();
         }
     }
