@@ -344,9 +344,9 @@ public class MainActivity extends Activity implements aa {
         }
     }
 
-    // Rolls 1..100 and reports whether it falls below the given percentage
+    // Rolls 1..100 and reports whether it is at most the given percentage
     final boolean rollProbability(int probability) {
-        return (random.nextInt(100) + 1) < probability;
+        return (random.nextInt(100) + 1) <= probability;
     }
 
     private void loadAdProbabilities() {
@@ -370,7 +370,7 @@ public class MainActivity extends Activity implements aa {
                     connectionStatus == w.UNKNOWN_LEVEL ||
                     connectionStatus == w.LEVEL_AUTH_FAILED) {
                 boolean connected = this.appPrefs.getBoolean("connected", false);
-                if (connected) {
+                if (connected || this.appPrefs.getBoolean("connecting", false)) {
                     SharedPreferences.Editor editor = this.appPrefs.edit();
                     editor.putBoolean("connected", false);
                     editor.putBoolean("connecting", false);
@@ -418,9 +418,9 @@ public class MainActivity extends Activity implements aa {
         this.adManager = new AdManager(this, this.connectAdUnitId);
         this.refreshUi();
         this.refreshInfoText();
-        // An empty stored username triggers an account fetch first. Otherwise the main view is set
-        // up straight away.
-        if (this.username.isEmpty()) {
+        // An empty or unreadable stored username triggers an account fetch first. Otherwise the
+        // main view is set up straight away.
+        if (this.username == null || this.username.isEmpty()) {
             this.fetchAccount();
         } else {
             this.setupMainView();
@@ -763,6 +763,8 @@ public class MainActivity extends Activity implements aa {
             }
         } catch (Exception e) {
             this.showErrorDialog(e.getMessage());
+            this.appPrefs.edit().putBoolean("connecting", false).commit();
+            return;
         }
         this.onConfigReady();
         Thread profileLoader = new ProfileLoaderThread(this);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 
 import com.valviza.free.vpn.unblock.website.host.AppLauncher;
 import com.valviza.free.vpn.unblock.website.util.AccountStore;
@@ -50,6 +51,16 @@ public class AccountTest extends AppTestBase {
         assertEquals("VPN Server connection failed!", shadowOf(dialog).getMessage().toString());
         assertTrue(activity.isFinishing());
         assertEquals("", activity.accountSettings.getValue("username"));
+    }
+
+    @Test
+    public void unreadableStoredUsernameSignsUpAgain() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("account", Context.MODE_PRIVATE)
+                .edit().putInt("username", 1).commit();
+
+        MainActivity activity = launchLoggedIn();
+
+        assertEquals(32, activity.accountSettings.getValue("username").length());
     }
 
     @Test

@@ -23,7 +23,7 @@ public class AdTest extends AppTestBase {
 
     @Test
     public void launchAdShowsThenMainScreenAppears() throws Exception {
-        appPrefs().edit().putInt("launchAdProb", 101).commit();
+        appPrefs().edit().putInt("launchAdProb", 100).commit();
         MainActivity activity = AppLauncher.launch().get();
         InterstitialAd ad = activity.launchInterstitial;
         assertTrue(ad.isLoaded());
@@ -52,7 +52,7 @@ public class AdTest extends AppTestBase {
     public void resumeAdLoadsOnPauseAndShowsOnReturn() throws Exception {
         ActivityController<MainActivity> controller = AppLauncher.launch();
         MainActivity activity = loggedIn(controller.get());
-        activity.resumeAdProb = 101;
+        activity.resumeAdProb = 100;
 
         controller.pause().stop();
         shadowOf(Looper.getMainLooper()).idle();
@@ -71,7 +71,7 @@ public class AdTest extends AppTestBase {
     @Test
     public void connectAdWaitsForAdInterval() throws Exception {
         MainActivity activity = launchLoggedIn();
-        activity.connectAdProb = 101;
+        activity.connectAdProb = 100;
         assertTrue(AppLauncher.runUntil(() -> activity.adManager.isAdLoaded()));
 
         activity.connectButton.performClick();
@@ -95,7 +95,7 @@ public class AdTest extends AppTestBase {
     public void connectAdOfNetworkWithWeightZeroNeverLoads() throws Exception {
         server.info.put("ad0", "0");
         MainActivity activity = launchLoggedIn();
-        activity.connectAdProb = 101;
+        activity.connectAdProb = 100;
         shadowOf(Looper.getMainLooper()).idle();
 
         assertFalse(activity.adManager.isAdLoaded());

@@ -74,6 +74,20 @@ public class ConnectionTest extends AppTestBase {
     }
 
     @Test
+    public void failedAttemptLetsTheNextTapConnect() throws Exception {
+        MainActivity activity = launchLoggedIn();
+        ShadowVpnService.setPrepareResult(new Intent("android.net.VpnService"));
+        activity.connectButton.performClick();
+        assertTrue(activity.appPrefs.getBoolean("connecting", false));
+
+        VpnStatus.a("AUTH_FAILED", "", 0, w.LEVEL_AUTH_FAILED);
+        ShadowVpnService.setPrepareResult(null);
+        activity.connectButton.performClick();
+
+        assertTrue(AppLauncher.runUntil(() -> activity.appPrefs.getBoolean("connected", false)));
+    }
+
+    @Test
     public void portIndexChoosesPortAndProtocol() throws Exception {
         MainActivity activity = launchLoggedIn();
         String[][] cases = {{"3", "80", "udp"}, {"10", "8000", "tcp"}, {"12", "80", "tcp"}};
