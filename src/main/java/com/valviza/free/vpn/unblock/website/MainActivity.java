@@ -763,7 +763,7 @@ public class MainActivity extends Activity implements aa {
             }
         } catch (Exception e) {
             this.showErrorDialog(e.getMessage());
-            this.appPrefs.edit().putBoolean("connecting", false).commit();
+            this.putBooleanPref("connecting", false);
             return;
         }
         this.onConfigReady();
