@@ -21,8 +21,8 @@ public class OpenVPNService extends VpnService {
 
     public class Management {
         /** Stops the tunnel. */
-        public boolean c() {
-            VpnStatus.a("NOPROCESS", "", 0, w.LEVEL_NOTCONNECTED);
+        public boolean stopVPN() {
+            VpnStatus.updateStateString("NOPROCESS", "", 0, ConnectionStatus.LEVEL_NOTCONNECTED);
             return true;
         }
     }
@@ -35,7 +35,7 @@ public class OpenVPNService extends VpnService {
         return super.onBind(intent);
     }
 
-    public Management e() {
+    public Management getManagement() {
         return management;
     }
 }

@@ -10,37 +10,42 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * listener.
  */
 public class VpnStatus {
-    private static final List<aa> listeners = new CopyOnWriteArrayList<>();
+    /** Told each state of the tunnel. */
+    public interface StateListener {
+        void updateState(String state, String logmessage, int localizedResId, ConnectionStatus level);
+    }
+
+    private static final List<StateListener> listeners = new CopyOnWriteArrayList<>();
     private static String lastState = "NOPROCESS";
     private static String lastMessage = "";
     private static int lastResId;
-    private static w lastLevel = w.LEVEL_NOTCONNECTED;
+    private static ConnectionStatus lastLevel = ConnectionStatus.LEVEL_NOTCONNECTED;
 
     /** Adds a listener and tells it the last state. */
-    public static synchronized void a(aa listener) {
+    public static synchronized void addStateListener(StateListener listener) {
         listeners.add(listener);
-        listener.a(lastState, lastMessage, lastResId, lastLevel);
+        listener.updateState(lastState, lastMessage, lastResId, lastLevel);
     }
 
-    public static void b(aa listener) {
+    public static void removeStateListener(StateListener listener) {
         listeners.remove(listener);
     }
 
     /** Records the state and tells every listener. */
-    public static void a(String state, String message, int resId, w level) {
+    public static void updateStateString(String state, String message, int resId, ConnectionStatus level) {
         synchronized (VpnStatus.class) {
             lastState = state;
             lastMessage = message;
             lastResId = resId;
             lastLevel = level;
         }
-        for (aa listener : listeners) {
-            listener.a(state, message, resId, level);
+        for (StateListener listener : listeners) {
+            listener.updateState(state, message, resId, level);
         }
     }
 
     /** Logs an error given as a string resource. */
-    public static void a(int resId) {
+    public static void logError(int resId) {
         Log.e("VpnStatus", "error " + resId);
     }
 }

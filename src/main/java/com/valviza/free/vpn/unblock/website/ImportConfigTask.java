@@ -3,7 +3,7 @@ package com.valviza.free.vpn.unblock.website;
 import android.net.Uri;
 import android.os.AsyncTask;
 
-import de.blinkt.openvpn.core.r;
+import de.blinkt.openvpn.core.ProfileManager;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -48,7 +48,7 @@ class ImportConfigTask extends AsyncTask<Uri, Void, ConnectionProfile> {
         if (profile == null) {
             activity.showConfigError(R.string.config_read_failed);
         } else {
-            r.a(activity).a(profile);
+            ProfileManager.getInstance(activity).addProfile(profile);
         }
     }
 }

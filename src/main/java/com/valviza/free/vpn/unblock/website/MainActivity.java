@@ -33,17 +33,16 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.valviza.free.vpn.unblock.website.util.AccountStore;
 import com.valviza.free.vpn.unblock.website.util.AdManager;
 
+import de.blinkt.openvpn.core.ConnectionStatus;
 import de.blinkt.openvpn.core.OpenVPNService;
+import de.blinkt.openvpn.core.ProfileManager;
 import de.blinkt.openvpn.core.VpnStatus;
-import de.blinkt.openvpn.core.aa;
-import de.blinkt.openvpn.core.r;
-import de.blinkt.openvpn.core.w;
 
 import java.io.IOException;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
-public class MainActivity extends Activity implements aa {
+public class MainActivity extends Activity implements VpnStatus.StateListener {
     private static final int
             REQUEST_VPN_PERMISSION = 70,
             REQUEST_PROFILE_RESULT = 92,
@@ -160,8 +159,8 @@ public class MainActivity extends Activity implements aa {
         editor.putBoolean("connecting", false);
         editor.putBoolean("connected", false);
         editor.commit();
-        r.a(this.getApplicationContext());
-        this.pendingProfile = r.a(this.getApplicationContext()).a("vpn");
+        ProfileManager.getInstance(this.getApplicationContext());
+        this.pendingProfile = ProfileManager.getInstance(this.getApplicationContext()).getProfileByName("vpn");
         // When the lookup for "vpn" yields null, the bundled asset config is imported instead.
         if (this.pendingProfile == null) {
             this.importConfigFromUri(Uri.parse("file:///android_asset/vpn.ovpn"));
@@ -267,7 +266,7 @@ public class MainActivity extends Activity implements aa {
                 SharedPreferences.Editor editor = this.appPrefs.edit();
                 editor.putBoolean("connecting", true);
                 editor.commit();
-                this.pendingProfile = r.a(this.getApplicationContext()).a("vpn");
+                this.pendingProfile = ProfileManager.getInstance(this.getApplicationContext()).getProfileByName("vpn");
                 this.selectProfile(this.pendingProfile);
             }
         }
@@ -364,11 +363,11 @@ public class MainActivity extends Activity implements aa {
     }
 
     @Override
-    public void a(String level, String message, int step, w connectionStatus) {
+    public void updateState(String state, String message, int localizedResId, ConnectionStatus level) {
         try {
-            if (connectionStatus == w.LEVEL_NOTCONNECTED ||
-                    connectionStatus == w.UNKNOWN_LEVEL ||
-                    connectionStatus == w.LEVEL_AUTH_FAILED) {
+            if (level == ConnectionStatus.LEVEL_NOTCONNECTED ||
+                    level == ConnectionStatus.UNKNOWN_LEVEL ||
+                    level == ConnectionStatus.LEVEL_AUTH_FAILED) {
                 boolean connected = this.appPrefs.getBoolean("connected", false);
                 if (connected || this.appPrefs.getBoolean("connecting", false)) {
                     SharedPreferences.Editor editor = this.appPrefs.edit();
@@ -376,7 +375,7 @@ public class MainActivity extends Activity implements aa {
                     editor.putBoolean("connecting", false);
                     editor.commit();
                 }
-            } else if (connectionStatus == w.LEVEL_CONNECTED) {
+            } else if (level == ConnectionStatus.LEVEL_CONNECTED) {
                 SharedPreferences.Editor editor = this.appPrefs.edit();
                 editor.putBoolean("connected", true);
                 editor.putBoolean("firstconnected", true);
@@ -384,7 +383,7 @@ public class MainActivity extends Activity implements aa {
                 editor.commit();
             }
             // The dialogs are posted with runOnUiThread, so this callback can run on any thread.
-            if (level.contains("FATAL")) {
+            if (state.contains("FATAL")) {
                 this.runOnUiThread(new FatalErrorRunnable(this));
             }
             this.refreshStatus();
@@ -474,15 +473,15 @@ public class MainActivity extends Activity implements aa {
             if (resultCode == Activity.RESULT_OK) {
                 this.startVpnConnection();
             } else if (resultCode == Activity.RESULT_CANCELED) {
-                VpnStatus.a("USER_VPN_PERMISSION_CANCELLED", "",
+                VpnStatus.updateStateString("USER_VPN_PERMISSION_CANCELLED", "",
                         R.string.state_user_vpn_permission_cancelled,
-                        w.LEVEL_NOTCONNECTED);
+                        ConnectionStatus.LEVEL_NOTCONNECTED);
                 // Refusing VPN permission closes the activity and ends the process.
                 this.finish();
                 System.exit(0);
             }
         } else if (requestCode == REQUEST_PROFILE_RESULT) {
-            r.a(this, data.getStringExtra("vpn.openvpn.profileUUID"));
+            ProfileManager.get(this, data.getStringExtra("vpn.openvpn.profileUUID"));
         }
     }
 
@@ -508,7 +507,7 @@ public class MainActivity extends Activity implements aa {
         }
 
         try {
-            VpnStatus.b(this);
+            VpnStatus.removeStateListener(this);
         } catch (Exception e1) {
         }
 
@@ -547,7 +546,7 @@ public class MainActivity extends Activity implements aa {
         }
 
         try {
-            VpnStatus.b(this);
+            VpnStatus.removeStateListener(this);
         } catch (Exception e1) {
         }
 
@@ -584,7 +583,7 @@ public class MainActivity extends Activity implements aa {
         // A new connection is created on each resume because onPause nulls the old one.
         try {
             this.serviceConnection = new VpnServiceConnection(this);
-            VpnStatus.a(this);
+            VpnStatus.addStateListener(this);
             Intent intent = new Intent(this, OpenVPNService.class);
             intent.setAction("de.blinkt.openvpn.START_SERVICE");
             this.bindService(intent, this.serviceConnection, Context.BIND_AUTO_CREATE);
@@ -611,7 +610,7 @@ public class MainActivity extends Activity implements aa {
             this.adManager.onStop();
         }
         try {
-            VpnStatus.b(this);
+            VpnStatus.removeStateListener(this);
             if (this.vpnService != null) {
                 this.unbindService(this.serviceConnection);
             }
@@ -735,7 +734,7 @@ public class MainActivity extends Activity implements aa {
     }
 
     private void startVpnConnection() {
-        this.currentProfile = r.a(this).a("vpn");
+        this.currentProfile = ProfileManager.getInstance(this).getProfileByName("vpn");
         try {
             // The login sent is the username and the VPN group joined by one space; the password
             // is left empty.
@@ -803,14 +802,14 @@ public class MainActivity extends Activity implements aa {
         // VpnService.prepare returns a non-null intent only while the user still has to grant VPN
         // permission; its result arrives in onActivityResult under REQUEST_VPN_PERMISSION.
         if (intent != null) {
-            VpnStatus.a("USER_VPN_PERMISSION", "",
+            VpnStatus.updateStateString("USER_VPN_PERMISSION", "",
                     R.string.state_user_vpn_permission,
-                    w.LEVEL_WAITING_FOR_USER_INPUT);
+                    ConnectionStatus.LEVEL_WAITING_FOR_USER_INPUT);
 
             try {
                 startActivityForResult(intent, REQUEST_VPN_PERMISSION);
             } catch (ActivityNotFoundException ane) {
-                VpnStatus.a(R.string.no_vpn_support_image);
+                VpnStatus.logError(R.string.no_vpn_support_image);
                 onConfigReady();
                 this.finish();
                 System.exit(0);
@@ -902,10 +901,10 @@ public class MainActivity extends Activity implements aa {
             editor.putBoolean("connected", false);
             editor.putBoolean("connecting", false);
             editor.commit();
-            r.b(this);
+            ProfileManager.setConntectedVpnProfileDisconnected(this);
             if (vpnService != null) {
-                if (vpnService.e() != null) {
-                    vpnService.e().c();
+                if (vpnService.getManagement() != null) {
+                    vpnService.getManagement().stopVPN();
                 }
             }
         } else {

@@ -12,6 +12,6 @@ class ProfileLoaderThread extends Thread {
      */
     @Override
     public void run() {
-        de.blinkt.openvpn.core.t.a(activity.currentProfile, activity.getApplicationContext());
+        de.blinkt.openvpn.core.VPNLaunchHelper.startOpenVpn(activity.currentProfile, activity.getApplicationContext());
     }
 }

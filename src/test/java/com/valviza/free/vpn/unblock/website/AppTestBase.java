@@ -8,9 +8,9 @@ import android.view.View;
 import com.valviza.free.vpn.unblock.website.host.AccountServer;
 import com.valviza.free.vpn.unblock.website.host.AppLauncher;
 
+import de.blinkt.openvpn.core.ConnectionStatus;
+import de.blinkt.openvpn.core.ProfileManager;
 import de.blinkt.openvpn.core.VpnStatus;
-import de.blinkt.openvpn.core.r;
-import de.blinkt.openvpn.core.w;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -56,7 +56,7 @@ public abstract class AppTestBase {
     @Before
     public void startServer() throws Exception {
         server = new AccountServer().start();
-        VpnStatus.a("NOPROCESS", "", 0, w.LEVEL_NOTCONNECTED);
+        VpnStatus.updateStateString("NOPROCESS", "", 0, ConnectionStatus.LEVEL_NOTCONNECTED);
         // the user granted the VPN permission before
         ShadowVpnService.setPrepareResult(null);
     }
@@ -80,7 +80,7 @@ public abstract class AppTestBase {
 
     static MainActivity loggedIn(MainActivity activity) throws Exception {
         assertTrue(AppLauncher.runUntil(() -> activity.uiReady && !loadingScreenShown(activity)
-                && r.a(activity).a("vpn") != null && activity.vpnService != null));
+                && ProfileManager.getInstance(activity).getProfileByName("vpn") != null && activity.vpnService != null));
         return activity;
     }
 

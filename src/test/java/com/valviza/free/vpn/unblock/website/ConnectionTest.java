@@ -18,9 +18,9 @@ import android.widget.TextView;
 
 import com.valviza.free.vpn.unblock.website.host.AppLauncher;
 
+import de.blinkt.openvpn.core.ConnectionStatus;
+import de.blinkt.openvpn.core.ProfileManager;
 import de.blinkt.openvpn.core.VpnStatus;
-import de.blinkt.openvpn.core.r;
-import de.blinkt.openvpn.core.w;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -39,7 +39,7 @@ public class ConnectionTest extends AppTestBase {
     @Test
     public void bundledProfileIsImportedAsVpn() throws Exception {
         MainActivity activity = launchLoggedIn();
-        ConnectionProfile profile = r.a(activity).a("vpn");
+        ConnectionProfile profile = ProfileManager.getInstance(activity).getProfileByName("vpn");
 
         assertEquals("localhost", profile.serverName);
         assertEquals("443", profile.port);
@@ -54,12 +54,12 @@ public class ConnectionTest extends AppTestBase {
     public void connectThenDisconnect() throws Exception {
         MainActivity activity = launchLoggedIn();
         List<String> tunnel = new CopyOnWriteArrayList<>();
-        VpnStatus.a((state, message, resId, level) -> tunnel.add(state + " " + message));
+        VpnStatus.addStateListener((state, message, resId, level) -> tunnel.add(state + " " + message));
 
         activity.connectButton.performClick();
         assertTrue(AppLauncher.runUntil(() -> tunnel.contains("CONNECTED 127.0.0.1 443 tcp")));
 
-        ConnectionProfile profile = r.a(activity).a("vpn");
+        ConnectionProfile profile = ProfileManager.getInstance(activity).getProfileByName("vpn");
         assertEquals(activity.username + " free", profile.username);
         assertEquals("", profile.password);
         assertTrue(AppLauncher.runUntil(() -> "Connected / Disconnect".equals(screen(activity))));
@@ -80,7 +80,7 @@ public class ConnectionTest extends AppTestBase {
         activity.connectButton.performClick();
         assertTrue(activity.appPrefs.getBoolean("connecting", false));
 
-        VpnStatus.a("AUTH_FAILED", "", 0, w.LEVEL_AUTH_FAILED);
+        VpnStatus.updateStateString("AUTH_FAILED", "", 0, ConnectionStatus.LEVEL_AUTH_FAILED);
         ShadowVpnService.setPrepareResult(null);
         activity.connectButton.performClick();
 
@@ -95,7 +95,7 @@ public class ConnectionTest extends AppTestBase {
             activity.appPrefs.edit().putInt("portIndex", Integer.parseInt(c[0])).commit();
             activity.connectButton.performClick();
             assertTrue(AppLauncher.runUntil(() -> activity.appPrefs.getBoolean("connected", false)));
-            ConnectionProfile profile = r.a(activity).a("vpn");
+            ConnectionProfile profile = ProfileManager.getInstance(activity).getProfileByName("vpn");
             assertEquals(c[1], profile.port);
             assertEquals(c[2].equals("tcp"), profile.useTcp);
             assertEquals(c[2].equals("udp"), profile.useUdp);
@@ -114,7 +114,7 @@ public class ConnectionTest extends AppTestBase {
         assertEquals(R.string.no_error_found, profile.checkProfile(null));
 
         MainActivity activity = launchLoggedIn();
-        r.a(activity).a("vpn").serverName = "";
+        ProfileManager.getInstance(activity).getProfileByName("vpn").serverName = "";
         activity.connectButton.performClick();
         AlertDialog dialog = waitForDialog();
         assertEquals(activity.getString(R.string.no_server_found), shadowOf(dialog).getMessage().toString());
@@ -128,12 +128,12 @@ public class ConnectionTest extends AppTestBase {
     public void fatalAndTunStatesShowDialogs() throws Exception {
         MainActivity activity = launchLoggedIn();
 
-        VpnStatus.a("FATAL", "", 0, w.LEVEL_NOTCONNECTED);
+        VpnStatus.updateStateString("FATAL", "", 0, ConnectionStatus.LEVEL_NOTCONNECTED);
         AlertDialog fatal = waitForDialog();
         assertTrue(fatal.isShowing());
         assertFalse(activity.tunFailed);
 
-        VpnStatus.a("NOPROCESS", "Cannot open TUN", 0, w.LEVEL_NOTCONNECTED);
+        VpnStatus.updateStateString("NOPROCESS", "Cannot open TUN", 0, ConnectionStatus.LEVEL_NOTCONNECTED);
         AppLauncher.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != fatal);
         assertTrue(activity.tunFailed);
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
@@ -150,6 +150,6 @@ public class ConnectionTest extends AppTestBase {
         assertThrows(SecurityException.class,
                 () -> shadowOf(activity).receiveResult(asked, Activity.RESULT_CANCELED, null));
         assertTrue(activity.isFinishing());
-        assertNull(r.a(activity).a("vpn").username);
+        assertNull(ProfileManager.getInstance(activity).getProfileByName("vpn").username);
     }
 }

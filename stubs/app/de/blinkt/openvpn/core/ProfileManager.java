@@ -10,25 +10,25 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Stand-in for the VPN client library's profile store: the profiles of one app, kept in memory.
  */
-public class r {
-    private static r instance;
+public class ProfileManager {
+    private static ProfileManager instance;
     private final Context context;
     private final List<ConnectionProfile> profiles = new CopyOnWriteArrayList<>();
     ConnectionProfile connected;
 
-    private r(Context context) {
+    private ProfileManager(Context context) {
         this.context = context;
     }
 
-    public static synchronized r a(Context context) {
+    public static synchronized ProfileManager getInstance(Context context) {
         if (instance == null || instance.context != context.getApplicationContext()) {
-            instance = new r(context.getApplicationContext());
+            instance = new ProfileManager(context.getApplicationContext());
         }
         return instance;
     }
 
     /** The profile of that name, or null. */
-    public ConnectionProfile a(String name) {
+    public ConnectionProfile getProfileByName(String name) {
         for (ConnectionProfile profile : profiles) {
             if (name.equals(profile.name)) {
                 return profile;
@@ -37,13 +37,13 @@ public class r {
         return null;
     }
 
-    public void a(ConnectionProfile profile) {
+    public void addProfile(ConnectionProfile profile) {
         profiles.add(profile);
     }
 
     /** The profile with that UUID, or null. */
-    public static ConnectionProfile a(Context context, String uuid) {
-        for (ConnectionProfile profile : a(context).profiles) {
+    public static ConnectionProfile get(Context context, String uuid) {
+        for (ConnectionProfile profile : getInstance(context).profiles) {
             if (profile.uuid.toString().equals(uuid)) {
                 return profile;
             }
@@ -51,8 +51,8 @@ public class r {
         return null;
     }
 
-    /** Forgets the connected profile. */
-    public static void b(Context context) {
-        a(context).connected = null;
+    /** Forgets the connected profile. The name is spelt as in the library. */
+    public static void setConntectedVpnProfileDisconnected(Context context) {
+        getInstance(context).connected = null;
     }
 }

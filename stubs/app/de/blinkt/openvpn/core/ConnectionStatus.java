@@ -3,7 +3,7 @@ package de.blinkt.openvpn.core;
 /**
  * Stand-in for the VPN client library's connection levels.
  */
-public enum w {
+public enum ConnectionStatus {
     LEVEL_CONNECTED,
     LEVEL_CONNECTING,
     LEVEL_NOTCONNECTED,
