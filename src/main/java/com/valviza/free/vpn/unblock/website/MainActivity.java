@@ -17,7 +17,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
-import android.support.v4.app.dp;
+import android.support.v4.app.NotificationCompat;
 import android.text.format.Time;
 import android.util.TypedValue;
 import android.view.View;
@@ -191,18 +191,18 @@ public class MainActivity extends Activity implements VpnStatus.StateListener {
 
     void showNotification(String title, String message) {
         try {
-            dp builder = new dp(this);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
             Intent resultIntent = new Intent(this, MainActivity.class);
             // FLAG_CANCEL_CURRENT replaces any earlier pending intent, and the fixed id 1 makes
             // each notification replace the one before.
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, resultIntent, PendingIntent.FLAG_CANCEL_CURRENT);
-            builder.a(R.mipmap.ic_launcher)
-                    .a(title)
-                    .b(message);
+            builder.setSmallIcon(R.mipmap.ic_launcher)
+                    .setContentTitle(title)
+                    .setContentText(message);
 
-            builder.a(pendingIntent);
+            builder.setContentIntent(pendingIntent);
             NotificationManager mNotificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
-            mNotificationManager.notify(1, builder.c());
+            mNotificationManager.notify(1, builder.build());
         } catch (Exception e) {
 
         }
