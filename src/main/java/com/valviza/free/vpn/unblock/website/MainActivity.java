@@ -26,6 +26,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.flurry.android.FlurryAgent;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
@@ -425,8 +426,8 @@ public class MainActivity extends Activity implements VpnStatus.StateListener {
             this.setupMainView();
         }
         try {
-            com.flurry.android.b.a(false);
-            com.flurry.android.b.a(this, "<FLURRY_API_KEY>");
+            FlurryAgent.setLogEnabled(false);
+            FlurryAgent.init(this, "<FLURRY_API_KEY>");
         } catch (Exception e1) {
         }
         this.incrementOpenCount();

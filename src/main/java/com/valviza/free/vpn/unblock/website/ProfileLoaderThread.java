@@ -1,5 +1,7 @@
 package com.valviza.free.vpn.unblock.website;
 
+import de.blinkt.openvpn.core.VPNLaunchHelper;
+
 class ProfileLoaderThread extends Thread {
     final MainActivity activity;
 
@@ -12,6 +14,6 @@ class ProfileLoaderThread extends Thread {
      */
     @Override
     public void run() {
-        de.blinkt.openvpn.core.VPNLaunchHelper.startOpenVpn(activity.currentProfile, activity.getApplicationContext());
+        VPNLaunchHelper.startOpenVpn(activity.currentProfile, activity.getApplicationContext());
     }
 }

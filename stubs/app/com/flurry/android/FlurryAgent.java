@@ -6,14 +6,14 @@ import android.util.Log;
 /**
  * Stand-in for the analytics library: nothing is sent.
  */
-public class b {
+public class FlurryAgent {
     private static boolean logEnabled;
 
-    public static void a(boolean enableLogging) {
+    public static void setLogEnabled(boolean enableLogging) {
         logEnabled = enableLogging;
     }
 
-    public static void a(Context context, String apiKey) {
+    public static void init(Context context, String apiKey) {
         if (logEnabled) {
             Log.i("Analytics", "session started");
         }
