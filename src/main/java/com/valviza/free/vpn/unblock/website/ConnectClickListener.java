@@ -13,6 +13,6 @@ class ConnectClickListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        activity.disconnectVpn(true);
+        activity.toggleVpn(true);
     }
 }

@@ -26,10 +26,10 @@ class LoginResultHandler implements Runnable {
     public void run() {
         try {
             if (response.isEmpty()) {
-                // Each empty response bumps the counter. While it stays below 3 the login is
+                // Each empty response bumps failedLogins. While it stays below 3 the login is
                 // retried with a delay; at 3 it gives up.
-                task.activity.counter++;
-                if (task.activity.counter < 3) {
+                task.activity.failedLogins++;
+                if (task.activity.failedLogins < 3) {
                     new Thread(new LoginDelayRunnable(task.activity)).start();
                 } else {
                     task.activity.showErrorDialog("VPN Server connection failed!");

@@ -78,7 +78,7 @@ public class MainActivity extends Activity implements VpnStatus.StateListener {
     public AccountStore accountSettings;
     public InterstitialAd launchInterstitial;
     public InterstitialAd resumeInterstitial;
-    int counter = 0;
+    int failedLogins = 0;
     boolean resumed;
     public boolean uiReady = false;
     public boolean loadingPending = true;
@@ -257,7 +257,7 @@ public class MainActivity extends Activity implements VpnStatus.StateListener {
 
     /**
      * Both flags must be false. "connecting" is committed before the profile is chosen, so
-     * repeated taps do nothing until the status callback or disconnectVpn clears it.
+     * repeated taps do nothing until the status callback or toggleVpn clears it.
      */
     public void startConnecting() {
         boolean isConnecting = this.appPrefs.getBoolean("connecting", false);
@@ -662,7 +662,7 @@ public class MainActivity extends Activity implements VpnStatus.StateListener {
                     }
                 } catch (Exception e) {
                     // adPending is cleared before closeInterstitialFlow so that call does not go
-                    // on into disconnectVpn a second time.
+                    // on into toggleVpn a second time.
                     this.adPending = false;
                     this.closeInterstitialFlow();
 
@@ -852,7 +852,7 @@ public class MainActivity extends Activity implements VpnStatus.StateListener {
             // adPending marks a connect or disconnect that waits for the ad to close; it is
             // carried out here with showAd true.
             if (this.adPending == true) {
-                disconnectVpn(true);
+                toggleVpn(true);
             }
 
         } catch (Exception e) {
@@ -889,7 +889,7 @@ public class MainActivity extends Activity implements VpnStatus.StateListener {
      * connected nor connecting it starts a connection. While a connection is in progress it only
      * refreshes the status.
      */
-    void disconnectVpn(boolean showAd) {
+    void toggleVpn(boolean showAd) {
         boolean showInterstitialAd = this.rollProbability(this.connectAdProb);
         if (showInterstitialAd) {
             if (showAd) {

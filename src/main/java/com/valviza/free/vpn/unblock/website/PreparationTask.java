@@ -17,7 +17,7 @@ class PreparationTask extends AsyncTask {
             String username = activity.accountSettings.getValue("username");
             // The timeout grows with each retry: 30 on the first try, 60 after one failure, 90
             // after two.
-            activity.accountSettings.timeout = ((activity.counter + 1) * 30);
+            activity.accountSettings.timeout = ((activity.failedLogins + 1) * 30);
             response = activity.accountSettings.request(new String[]{"login", username});
         } catch (Exception e1) {}
         return response;

@@ -71,7 +71,7 @@ public class AccountTest extends AppTestBase {
 
         AlertDialog dialog = waitForDialog();
 
-        assertEquals(3, activity.counter);
+        assertEquals(3, activity.failedLogins);
         assertEquals(90, activity.accountSettings.timeout);
         assertEquals("VPN Server connection failed!", shadowOf(dialog).getMessage().toString());
         assertFalse(activity.uiReady);
