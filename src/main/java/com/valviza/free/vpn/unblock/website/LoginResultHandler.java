@@ -92,16 +92,16 @@ class LoginResultHandler implements Runnable {
                                 for (int i = 0; i < AdManager.networkCount; i++) {
                                     // Every network index gets a weight. A missing or unparsable
                                     // entry is written as 0, so an older value never survives.
-                                    if (info.containsKey("ad" + String.valueOf(i))) {
+                                    if (info.containsKey("ad" + i)) {
                                         try {
-                                            adPriStr = (String)info.get("ad" + String.valueOf(i));
+                                            adPriStr = (String)info.get("ad" + i);
                                             int adWeight = Integer.valueOf(adPriStr);
-                                            editor.putInt("adWeight" + String.valueOf(i), adWeight);
+                                            editor.putInt("adWeight" + i, adWeight);
                                         } catch (Exception e) {
-                                            editor.putInt("adWeight" + String.valueOf(i), 0);
+                                            editor.putInt("adWeight" + i, 0);
                                         }
                                     } else {
-                                        editor.putInt("adWeight" + String.valueOf(i), 0);
+                                        editor.putInt("adWeight" + i, 0);
                                     }
                                 }
                                 editor.commit();
@@ -123,7 +123,7 @@ class LoginResultHandler implements Runnable {
                             // While loadingPending is set, the loading screen stays visible and
                             // refreshStatus is not called here.
                             if(!task.activity.loadingPending) {
-                                RelativeLayout loadingScreen = (RelativeLayout) task.activity.findViewById(R.id.loadingScreen);
+                                RelativeLayout loadingScreen = task.activity.findViewById(R.id.loadingScreen);
                                 loadingScreen.setVisibility(View.GONE);
                                 task.activity.refreshStatus();
                             }

@@ -132,7 +132,7 @@ public class MainActivity extends Activity implements VpnStatus.StateListener {
         return result;
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     final void exitApp() {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -150,8 +150,7 @@ public class MainActivity extends Activity implements VpnStatus.StateListener {
     }
 
     final void setupMainView() {
-        PreparationTask task = new PreparationTask(this);
-        task.execute(new String[0]);
+        new PreparationTask(this).execute(new String[0]);
 
         maybeShowLaunchAd();
         // Both flags are reset on every launch, so state left over from an earlier process cannot
@@ -167,8 +166,8 @@ public class MainActivity extends Activity implements VpnStatus.StateListener {
             this.importConfigFromUri(Uri.parse("file:///android_asset/vpn.ovpn"));
         }
 
-        this.connectButton = (Button) this.findViewById(R.id.connectVpnButton);
-        this.infoTextView = (TextView) this.findViewById(R.id.infoText);
+        this.connectButton = this.findViewById(R.id.connectVpnButton);
+        this.infoTextView = this.findViewById(R.id.infoText);
 
         View shareLayout = findViewById(R.id.shareLayout);
         shareLayout.setOnClickListener(new ShareClickListener(this));
@@ -177,8 +176,7 @@ public class MainActivity extends Activity implements VpnStatus.StateListener {
 
 
     private void importConfigFromUri(Uri uri) {
-        ImportConfigTask task = new ImportConfigTask(this);
-        task.execute(uri);
+        new ImportConfigTask(this).execute(uri);
     }
 
     private void selectProfile(ConnectionProfile profile) {
@@ -586,7 +584,7 @@ public class MainActivity extends Activity implements VpnStatus.StateListener {
             this.serviceConnection = new VpnServiceConnection(this);
             VpnStatus.addStateListener(this);
             Intent intent = new Intent(this, OpenVPNService.class);
-            intent.setAction("de.blinkt.openvpn.START_SERVICE");
+            intent.setAction(OpenVPNService.START_SERVICE);
             this.bindService(intent, this.serviceConnection, Context.BIND_AUTO_CREATE);
             this.refreshStatus();
         } catch (Exception e) {
@@ -713,12 +711,11 @@ public class MainActivity extends Activity implements VpnStatus.StateListener {
         // value read is 4, which happens on every fifth launch.
         try {
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this.getApplicationContext());
-            Integer count = prefs.getInt("openCount", 0);
+            int count = prefs.getInt("openCount", 0);
             SharedPreferences.Editor editor = prefs.edit();
             editor.putInt("openCount", (count + 1) % 5);
             editor.commit();
             if (count == 4) {
-                new Random().nextInt(100);
                 this.showRateDialog();
             }
         } catch (Exception ex1) {
@@ -767,8 +764,7 @@ public class MainActivity extends Activity implements VpnStatus.StateListener {
             return;
         }
         this.onConfigReady();
-        Thread profileLoader = new ProfileLoaderThread(this);
-        profileLoader.start();
+        new ProfileLoaderThread(this).start();
     }
 
     void onConfigReady() {
@@ -825,14 +821,14 @@ public class MainActivity extends Activity implements VpnStatus.StateListener {
 
     void showLoadingScreen() {
         try {
-            RelativeLayout main = (RelativeLayout) this.findViewById(R.id.loadingScreen);
+            RelativeLayout main = this.findViewById(R.id.loadingScreen);
             main.setVisibility(View.VISIBLE);
         } catch (Exception e) {
         }
     }
 
     void hideLoadingScreen() {
-        RelativeLayout main = (RelativeLayout) this.findViewById(R.id.loadingScreen);
+        RelativeLayout main = this.findViewById(R.id.loadingScreen);
         main.setVisibility(View.GONE);
     }
 
@@ -851,7 +847,7 @@ public class MainActivity extends Activity implements VpnStatus.StateListener {
             }
             // adPending marks a connect or disconnect that waits for the ad to close; it is
             // carried out here with showAd true.
-            if (this.adPending == true) {
+            if (this.adPending) {
                 toggleVpn(true);
             }
 
@@ -870,7 +866,7 @@ public class MainActivity extends Activity implements VpnStatus.StateListener {
         try {
             this.loadingPending = false;
             if (this.uiReady) {
-                RelativeLayout main = (RelativeLayout) this.findViewById(R.id.loadingScreen);
+                RelativeLayout main = this.findViewById(R.id.loadingScreen);
                 main.setVisibility(View.GONE);
                 this.refreshStatus();
             }
@@ -890,14 +886,13 @@ public class MainActivity extends Activity implements VpnStatus.StateListener {
      * refreshes the status.
      */
     void toggleVpn(boolean showAd) {
-        boolean showInterstitialAd = this.rollProbability(this.connectAdProb);
-        if (showInterstitialAd) {
+        if (this.rollProbability(this.connectAdProb)) {
             if (showAd) {
                 this.shouldShowInterstitial(0);
             }
         }
         boolean connected = this.appPrefs.getBoolean("connected", false);
-        if (connected == true) {
+        if (connected) {
             SharedPreferences.Editor editor = this.appPrefs.edit();
             editor.putBoolean("connected", false);
             editor.putBoolean("connecting", false);
@@ -908,13 +903,8 @@ public class MainActivity extends Activity implements VpnStatus.StateListener {
                     vpnService.getManagement().stopVPN();
                 }
             }
-        } else {
-            if (connected == false && this.appPrefs.getBoolean("connecting", false) == false) {
-                this.startConnecting();
-            } else if (connected == false && this.appPrefs.getBoolean("connecting", false) == true) {
-
-            }
-
+        } else if (!this.appPrefs.getBoolean("connecting", false)) {
+            this.startConnecting();
         }
         this.refreshStatus();
         // Always cleared at the end, so an ad flow that set adPending cannot trigger this method

@@ -13,7 +13,7 @@ class RefreshInfoRunnable implements Runnable {
     }
 
     public void run() {
-        TextView info = (TextView) activity.findViewById(R.id.infoText);
+        TextView info = activity.findViewById(R.id.infoText);
         if (activity.appPrefs.getBoolean("connected", false)) {
             info.setText("Connected");
         } else if (activity.appPrefs.getBoolean("connecting", false)) {

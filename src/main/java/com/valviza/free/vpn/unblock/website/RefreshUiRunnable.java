@@ -13,7 +13,7 @@ class RefreshUiRunnable implements Runnable {
     }
 
     public void run() {
-        Button button = (Button) activity.findViewById(R.id.connectVpnButton);
+        Button button = activity.findViewById(R.id.connectVpnButton);
         if (activity.appPrefs.getBoolean("connected", false)) {
             button.setText("Disconnect");
         } else if (activity.appPrefs.getBoolean("connecting", false)) {
