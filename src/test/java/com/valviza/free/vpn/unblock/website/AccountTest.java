@@ -14,7 +14,7 @@ import com.valviza.free.vpn.unblock.website.util.AccountStore;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 1 and 2: sign up on first launch, log in on every launch. */
+/** Sign up on first launch, log in on every launch. */
 public class AccountTest extends AppTestBase {
 
     @Test

@@ -18,7 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-/** Jobs 7 to 9: the launch, resume and connect ads. */
+/** The launch, resume and connect ads. */
 public class AdTest extends AppTestBase {
 
     @Test

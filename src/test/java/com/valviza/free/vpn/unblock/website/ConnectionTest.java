@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowVpnService;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Jobs 3 to 6: the bundled profile, connect, disconnect, status and errors. */
+/** The bundled profile, connect, disconnect, status and errors. */
 public class ConnectionTest extends AppTestBase {
 
     private static String screen(MainActivity activity) {

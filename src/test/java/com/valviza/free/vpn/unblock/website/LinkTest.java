@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 
-/** Jobs 10 to 13: share, rate, new version and the public calls. */
+/** Share, rate, new version and the public calls. */
 public class LinkTest extends AppTestBase {
     private static final String WEB_PAGE = "https://play.google.com/store/apps/details?id=com.valviza.free.vpn.unblock.website";
 
