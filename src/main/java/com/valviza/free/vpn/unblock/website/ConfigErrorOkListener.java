@@ -1,7 +1,6 @@
 package com.valviza.free.vpn.unblock.website;
 
 import android.content.DialogInterface;
-import android.content.SharedPreferences;
 
 /**
  * Closes the config error dialog and clears "connecting", so that the button works again.
@@ -15,9 +14,7 @@ class ConfigErrorOkListener implements DialogInterface.OnClickListener {
 
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        SharedPreferences.Editor editor = activity.appPrefs.edit();
-        editor.putBoolean("connecting", false);
-        editor.commit();
+        activity.putBooleanPref("connecting", false);
         activity.refreshStatus();
     }
 }

@@ -207,7 +207,7 @@ public class MainActivity extends Activity implements VpnStatus.StateListener {
         }
     }
 
-    private void putBooleanPref(String key, boolean value) {
+    void putBooleanPref(String key, boolean value) {
         SharedPreferences.Editor editor = this.appPrefs.edit();
         editor.putBoolean(key, value);
         editor.commit();
